@@ -1,20 +1,14 @@
-// Stand-in of the Bukkit API: chat colours, whose text is the colour code.
+// Stand-in of the Bukkit API.
 package org.bukkit;
 
 import java.util.regex.Pattern;
 
 public enum ChatColor {
-    GOLD('6'), YELLOW('e'), RED('c'), GREEN('a');
+    GOLD, YELLOW, RED, GREEN;
 
-    private final char code;
-
-    ChatColor(char code) {
-        this.code = code;
-    }
-
-    @Override
+    /** The colour code of each, in order. */
     public String toString() {
-        return "\u00a7" + code;
+        return "\u00a7" + "6eca".charAt(ordinal());
     }
 
     public static String translateAlternateColorCodes(char altColorChar, String textToTranslate) {

@@ -17,7 +17,6 @@ public class Location {
         return this;
     }
 
-    @Override
     public String toString() {
         return "(" + x + ", " + y + ", " + z + ")";
     }

@@ -16,14 +16,14 @@ import org.bukkit.scheduler.BukkitRunnable;
 import org.yaml.snakeyaml.Yaml;
 
 public class Server implements CommandSender {
-    private final World world = new World();
     private final List<JavaPlugin> plugins = new ArrayList<>();
     private final Map<Object, JavaPlugin> commands = new HashMap<>();
     private final Map<Object, Object> permissionDefaults = new HashMap<>();
     private final Map<Method, Listener> handlers = new HashMap<>();
     private final Map<String, Player> players = new LinkedHashMap<>();
+    private final Set<String> ops = new HashSet<>();
+    private final Set<String> deniedPermissions = new HashSet<>();
     private final List<BukkitRunnable> tasks = new ArrayList<>();
-    private long currentTick;
 
     public Server() {
         Bukkit.server = this;
@@ -32,53 +32,44 @@ public class Server implements CommandSender {
     public static void main(String[] args) throws Exception {
         Server server = new Server();
         for (String jar : args) {
-            File file = new File(jar).getAbsoluteFile();
-            server.load(file, file.getParentFile());
+            server.load(new File(jar), new File(jar).getAbsoluteFile().getParentFile());
         }
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line = ""; !line.equals("stop"); ) {
-            line = Objects.requireNonNullElse(in.readLine(), "stop");
-            try {
-                server.handle(line);
-            } catch (Exception e) {
-                System.out.println(e);
-            }
+        String line;
+        while ((line = in.readLine()) != null && !line.equals("stop")) {
+            server.handle(line);
         }
+        server.handle("stop");
     }
 
-    /** Loads a plugin jar through its plugin.yml, with its data folder in pluginsFolder, and enables it. */
     public void load(File jar, File pluginsFolder) throws Exception {
         URLClassLoader loader = new URLClassLoader(new URL[] {jar.toURI().toURL()}, getClass().getClassLoader());
         Map<String, Object> yml = new Yaml().load(loader.findResource("plugin.yml").openStream());
-        PluginDescriptionFile description = new PluginDescriptionFile(yml);
         JavaPlugin plugin = (JavaPlugin) loader.loadClass((String) yml.get("main")).getConstructor().newInstance();
-        plugin.init(this, description, new File(pluginsFolder, description.getName()));
+        plugin.init(this, new PluginDescriptionFile(yml), new File(pluginsFolder, (String) yml.get("name")));
         ((Map<?, ?>) yml.get("commands")).keySet().forEach(name -> commands.put(name, plugin));
         ((Map<?, ?>) yml.get("permissions")).forEach((name, permission) -> permissionDefaults.put(name, ((Map<?, ?>) permission).get("default")));
         plugins.add(plugin);
         plugin.onEnable();
     }
 
-    public void handle(String line) throws Exception {
+    public void handle(String line) {
         String[] words = line.trim().split("\\s+");
-        switch (words[0]) {
-            case "join" -> players.put(words[1], new Player(this, words[1]));
-            case "quit" -> {
-                player(words[1]).online = false;
-                players.remove(words[1]);
+        try {
+            switch (words[0]) {
+                case "join" -> players.put(words[1], new Player(this, words[1]));
+                case "quit" -> players.remove(words[1]);
+                case "op" -> ops.add(words[1]);
+                case "deny" -> deniedPermissions.add(words[1] + " " + words[2]);
+                case "sneak", "unsneak" -> callEvent(new PlayerToggleSneakEvent(players.get(words[1]), words[0].equals("sneak")));
+                case "as" -> dispatch(players.get(words[1]), Arrays.copyOfRange(words, 2, words.length));
+                case "tick" -> tick(Integer.parseInt(words[1]));
+                case "stop" -> plugins.forEach(JavaPlugin::onDisable);
+                default -> dispatch(this, words);
             }
-            case "op" -> player(words[1]).op = true;
-            case "deny" -> player(words[1]).deniedPermissions.add(words[2]);
-            case "sneak", "unsneak" -> callEvent(new PlayerToggleSneakEvent(player(words[1]), words[0].equals("sneak")));
-            case "as" -> dispatch(player(words[1]), Arrays.copyOfRange(words, 2, words.length));
-            case "tick" -> tick(Integer.parseInt(words[1]));
-            case "stop" -> plugins.forEach(JavaPlugin::onDisable);
-            default -> dispatch(this, words);
+        } catch (Exception e) {
+            System.out.println(e);
         }
-    }
-
-    private Player player(String name) {
-        return Objects.requireNonNull(players.get(name), name + " is not online");
     }
 
     private void dispatch(CommandSender sender, String[] words) {
@@ -101,28 +92,22 @@ public class Server implements CommandSender {
     private void tick(int count) throws InterruptedException {
         for (int i = 0; i < count; i++) {
             Thread.sleep(50);
-            currentTick++;
-            for (BukkitRunnable task : new ArrayList<>(tasks)) {
-                task.tick(currentTick);
-            }
-            tasks.removeIf(BukkitRunnable::isCancelled);
+            new ArrayList<>(tasks).forEach(BukkitRunnable::tick);
         }
     }
 
-    /** Gives the current tick. */
-    public long schedule(BukkitRunnable task) {
+    public void schedule(BukkitRunnable task) {
         tasks.add(task);
-        return currentTick;
     }
 
-    /** By plugin.yml's default: true for everyone, op for ops, "not op" for the others, else no one. */
-    public boolean isPermitted(String permission, boolean op) {
+    public boolean isOnline(Player player) {
+        return players.containsValue(player);
+    }
+
+    public boolean isPermitted(Player player, String permission) {
         String value = String.valueOf(permissionDefaults.getOrDefault(permission, "op"));
-        return value.equals("true") || value.equals(op ? "op" : "not op");
-    }
-
-    public World getWorld() {
-        return world;
+        return !deniedPermissions.contains(player.name() + " " + permission)
+            && (value.equals("true") || value.equals(ops.contains(player.name()) ? "op" : "not op"));
     }
 
     public Server getPluginManager() {
@@ -142,12 +127,10 @@ public class Server implements CommandSender {
         sendMessage(message);
     }
 
-    @Override
     public void sendMessage(String message) {
         System.out.println(message);
     }
 
-    @Override
     public boolean hasPermission(String permission) {
         return true;
     }

@@ -1,4 +1,4 @@
-// Stand-in of the Bukkit API: a world that renders nothing and prints what would be heard or seen.
+// Stand-in of the Bukkit API.
 package org.bukkit;
 
 public class World {

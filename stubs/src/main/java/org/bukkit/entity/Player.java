@@ -1,25 +1,13 @@
-// Stand-in of the Bukkit API: a player at a fixed spot, who reads messages on the console.
+// Stand-in of the Bukkit API: a player at a fixed spot.
 package org.bukkit.entity;
 
-import java.util.*;
+import java.util.UUID;
 
 import org.bukkit.*;
 import org.bukkit.command.CommandSender;
 import org.bukkit.potion.PotionEffect;
 
-public class Player implements CommandSender {
-    private final Server server;
-    private final String name;
-    /** Set by the stand-in server's console lines. */
-    public boolean online = true;
-    public boolean op;
-    public final Set<String> deniedPermissions = new HashSet<>();
-
-    public Player(Server server, String name) {
-        this.server = server;
-        this.name = name;
-    }
-
+public record Player(Server server, String name) implements CommandSender {
     public UUID getUniqueId() {
         return UUID.nameUUIDFromBytes(name.getBytes());
     }
@@ -28,25 +16,23 @@ public class Player implements CommandSender {
         return name;
     }
 
-    @Override
     public boolean hasPermission(String permission) {
-        return !deniedPermissions.contains(permission) && server.isPermitted(permission, op);
+        return server.isPermitted(this, permission);
     }
 
-    @Override
     public void sendMessage(String message) {
         System.out.println("[" + name + "] " + message);
     }
 
     public World getWorld() {
-        return server.getWorld();
+        return new World();
     }
 
     public boolean isOnline() {
-        return online;
+        return server.isOnline(this);
     }
 
-    /** A fresh copy on each call, so that changing it does not move the player. */
+    /** A fresh copy on each call, as add changes it. */
     public Location getLocation() {
         return new Location(0.5, 64, 0.5);
     }

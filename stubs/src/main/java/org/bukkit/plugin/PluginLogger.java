@@ -1,4 +1,4 @@
-// Stand-in of the Bukkit API: a plugin's log, printed with the plugin's name.
+// Stand-in of the Bukkit API.
 package org.bukkit.plugin;
 
 public record PluginLogger(String name) {

@@ -1,10 +1,10 @@
-// Stand-in of the Bukkit API: a task that the stand-in server runs on its ticks.
+// Stand-in of the Bukkit API.
 package org.bukkit.scheduler;
 
 import org.bukkit.plugin.java.JavaPlugin;
 
 public abstract class BukkitRunnable implements Runnable, BukkitTask {
-    private long nextTick;
+    private long ticksLeft;
     private long period;
     private boolean cancelled;
 
@@ -12,18 +12,17 @@ public abstract class BukkitRunnable implements Runnable, BukkitTask {
         return runTaskTimer(plugin, delay, 0);
     }
 
-    /** A period of 0 runs the task once. */
     public BukkitTask runTaskTimer(JavaPlugin plugin, long delay, long period) {
+        ticksLeft = Math.max(1, delay);
         this.period = period;
-        nextTick = plugin.getServer().schedule(this) + Math.max(1, delay);
+        plugin.getServer().schedule(this);
         return this;
     }
 
-    /** Called by the stand-in server on each tick. */
-    public void tick(long currentTick) {
-        if (!cancelled && currentTick == nextTick) {
+    public void tick() {
+        if (!cancelled && --ticksLeft == 0) {
             run();
-            nextTick += period;
+            ticksLeft = period;
             cancelled |= period == 0;
         }
     }

@@ -1,7 +1,7 @@
-// Stand-in of the Bukkit API: a YAML file's values; each getter gives its default for a missing key.
+// Stand-in of the Bukkit API.
 package org.bukkit.configuration.file;
 
-import java.util.Map;
+import java.util.*;
 
 public record FileConfiguration(Map<String, Object> values) {
     public int getInt(String path, int def) {
@@ -13,6 +13,6 @@ public record FileConfiguration(Map<String, Object> values) {
     }
 
     public String getString(String path, String def) {
-        return values.containsKey(path) ? String.valueOf(values.get(path)) : def;
+        return Objects.toString(values.get(path), def);
     }
 }

@@ -13,41 +13,33 @@ import org.yaml.snakeyaml.Yaml;
 public abstract class JavaPlugin {
     private Server server;
     private PluginDescriptionFile description;
-    private PluginLogger logger;
     private Path configFile;
     private FileConfiguration config;
 
-    /** Called by the stand-in server when it loads the plugin. */
     public final void init(Server server, PluginDescriptionFile description, File dataFolder) {
         this.server = server;
         this.description = description;
-        logger = new PluginLogger(description.getName());
         configFile = dataFolder.toPath().resolve("config.yml");
     }
 
-    public void onEnable() {
-    }
+    public abstract void onEnable();
 
-    public void onDisable() {
-    }
+    public abstract void onDisable();
 
-    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        return false;
-    }
+    public abstract boolean onCommand(CommandSender sender, Command command, String label, String[] args);
 
     public Server getServer() {
         return server;
     }
 
     public PluginLogger getLogger() {
-        return logger;
+        return new PluginLogger(description.getName());
     }
 
     public PluginDescriptionFile getDescription() {
         return description;
     }
 
-    /** Copies the jar's config.yml into the data folder when none is there. */
     public void saveDefaultConfig() {
         try {
             if (Files.notExists(configFile)) {
