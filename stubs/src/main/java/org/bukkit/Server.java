@@ -93,6 +93,7 @@ public class Server implements CommandSender {
         for (int i = 0; i < count; i++) {
             Thread.sleep(50);
             new ArrayList<>(tasks).forEach(BukkitRunnable::tick);
+            tasks.removeIf(BukkitRunnable::isCancelled);
         }
     }
 
