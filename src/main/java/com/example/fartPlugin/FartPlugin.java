@@ -122,7 +122,7 @@ public class FartPlugin extends JavaPlugin implements Listener {
         UUID playerId = player.getUniqueId();
         // The location is taken once, so the delayed second sound plays where the player started
         // even if they have moved.
-        org.bukkit.Location location = player.getLocation();
+        Location location = player.getLocation();
         
         // Play sound effect
         if (soundEnabled) {
@@ -183,28 +183,28 @@ public class FartPlugin extends JavaPlugin implements Listener {
     }
     
     private void createParticleEffect(Player player) {
-        org.bukkit.Location loc = player.getLocation();
+        Location loc = player.getLocation();
         
         try {
-            org.bukkit.Particle particle = org.bukkit.Particle.valueOf(particleType);
+            Particle particle = Particle.valueOf(particleType);
             // Location.add changes loc itself, so the green particles below also appear 0.5 blocks
             // up. The name must match a Particle constant exactly or valueOf throws.
             player.getWorld().spawnParticle(particle, loc.add(0, 0.5, 0), 
                 particleAmount, 0.5, 0.5, 0.5, 0.1);
             
             // Add some extra green particles for gas effect
-            player.getWorld().spawnParticle(org.bukkit.Particle.HAPPY_VILLAGER, loc, 
+            player.getWorld().spawnParticle(Particle.HAPPY_VILLAGER, loc, 
                 10, 0.8, 0.3, 0.8, 0.05);
         } catch (IllegalArgumentException e) {
             // Fallback to smoke if particle type is invalid
-            player.getWorld().spawnParticle(org.bukkit.Particle.SMOKE, loc.add(0, 0.5, 0), 
+            player.getWorld().spawnParticle(Particle.SMOKE, loc.add(0, 0.5, 0), 
                 particleAmount, 0.5, 0.5, 0.5, 0.1);
         }
     }
     
     private void createSmallParticleEffect(Player player) {
-        org.bukkit.Location loc = player.getLocation();
-        player.getWorld().spawnParticle(org.bukkit.Particle.SMOKE, loc.add(0, 0.2, 0), 
+        Location loc = player.getLocation();
+        player.getWorld().spawnParticle(Particle.SMOKE, loc.add(0, 0.2, 0), 
             3, 0.2, 0.1, 0.2, 0.05);
     }
 
