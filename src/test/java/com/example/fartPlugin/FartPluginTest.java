@@ -76,6 +76,7 @@ public class FartPluginTest {
         String output = reload("particle-type: NONE\nbroadcast-message: true\nfart-message: '&e{player}&6!'", "join Alex", "sneak Steve");
         assertTrue(output.contains("Particles 20 SMOKE at (0.5, 64.5, 0.5)") && !output.contains("HAPPY_VILLAGER"));
         assertTrue(output.contains("[Steve] §eSteve§6!\n[Alex] §eSteve§6!\n§eSteve§6!\n"));
+        assertTrue(reload("cooldown-time: 0\nsound-enabled: false\nparticles-enabled: false", "sneak Steve").contains("reloaded!\n[Steve] gets"));
     }
 
     @Test

@@ -35,10 +35,7 @@ public class Server implements CommandSender {
             server.load(new File(jar), new File(jar).getAbsoluteFile().getParentFile());
         }
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        String line;
-        while ((line = in.readLine()) != null && !line.equals("stop")) {
-            server.handle(line);
-        }
+        in.lines().takeWhile(line -> !line.equals("stop")).forEach(server::handle);
         server.handle("stop");
     }
 
